@@ -1,0 +1,44 @@
+package jp.dralefen.yarnphone;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+
+import javax.swing.JFrame;
+
+public class YarnPhoneBaseFrame extends JFrame implements ActionListener, WindowListener{
+	public void windowOpened(WindowEvent e) {
+	}
+	public void windowIconified(WindowEvent e) {
+	}
+	public void windowDeiconified(WindowEvent e) {
+	}
+	public void windowClosed(WindowEvent e) {
+	}
+	public void windowActivated(WindowEvent e) {
+	}
+	public void windowDeactivated(WindowEvent e) {
+	}
+	public void windowClosing(WindowEvent e) {
+	}
+	public String getJpCpmmand(String strcommand){
+		String strRetCpmmandPath = "";
+		strRetCpmmandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
+		return strRetCpmmandPath;
+	}
+	public void doJpCpmmand(String strcommand){
+		String strRetCpmmandPath = "";
+		strRetCpmmandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
+		YarnPhone.JpCommandRunning(strRetCpmmandPath);
+	}
+	public void actionPerformed(ActionEvent evt) {
+		String strCommand = evt.getActionCommand();
+		if( strCommand.indexOf("jp.") >= 0 ){
+			YarnPhone.JpCommandRunning(strCommand+";");
+			return;
+		}
+		
+	}
+
+}
