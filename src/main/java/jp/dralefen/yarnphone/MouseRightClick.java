@@ -42,7 +42,9 @@ public class MouseRightClick implements ActionListener,MouseListener{
 	}
 
 	public void mousePressed(MouseEvent e) {
-		
+        if (e.isPopupTrigger()) {
+            rightClick(e);
+        }
 	}
 
 	public void mouseReleased(MouseEvent e) {

@@ -30,8 +30,8 @@ public class YarnPhone extends UnitBaseCtrl{
 		multiFrame = new YarnPhonePluralFrame();
 	}
 	public void viewPluralFrame(){
-		multiFrame.setVisible(true);
 		this.setVisible(false);
+		multiFrame.setVisible(true);
 	}
 
 	public void doAction(){
@@ -148,7 +148,7 @@ public class YarnPhone extends UnitBaseCtrl{
 		multiFrame.setNameist(nickNameList);
 	}
 	public void getYourNickName(String strTargetName,String strResponeName){
-		String strNickList = myUdb.getString( "NickList" );
+		String strNickList = myUdb.getString( NickList );
 		if(strNickList == null){
 			return;
 		}
