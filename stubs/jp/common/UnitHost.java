@@ -37,17 +37,19 @@ public class UnitHost {
 	}
 	public void getString(String strKey){
 		String[] reply = mapReply.get(strKey);
-		UnitBaseCtrl unit = (UnitBaseCtrl)JpDetailBean.getUnit(reply[0].substring("jp.".length()));
-		unit.getUnitDetail().setString(reply[1], mapValue.get(strKey));
+		getUnitDetail(reply[0]).setString(reply[1], mapValue.get(strKey));
 	}
 	//common
 	public void viewVersion(String strPath){
-		UnitDetailBean udb = ((UnitBaseCtrl)JpDetailBean.getUnit(strPath.substring("jp.".length()))).getUnitDetail();
+		UnitDetailBean udb = getUnitDetail(strPath);
 		System.out.println(udb.getString("UnitName") + " " + udb.getString("version") + " " + udb.getString("creator") + " " + udb.getString("since"));
 	}
 	public void setString(String strKey, String strValue){
 		if("SystemExit".equals(strKey)){
 			System.exit(0);
 		}
+	}
+	private static UnitDetailBean getUnitDetail(String strJpPath){
+		return ((UnitBaseCtrl)JpDetailBean.getUnit(strJpPath.substring("jp.".length()))).getUnitDetail();
 	}
 }
