@@ -1,5 +1,6 @@
 // Stand-in for the host program's command runner (the host can't be had). It keeps the units by path,
-// prints every command, and calls `jp.<path>.<method>('x',true,…);` on a registered unit. Any other
+// prints every command, and calls `jp.<path>.<method>('x',true,…);` on a registered unit
+// (in '…', \ sets off the next character: \' and \\). Any other
 // command (a peer's sendUnit, the host's message line, …) is only printed: that network is not rebuilt.
 package jp.common;
 
@@ -12,7 +13,7 @@ import java.util.regex.Pattern;
 public class JpDetailBean {
 	private static HashMap<String,Object> mapUnit = new HashMap<String,Object>();
 	private static final Pattern COMMAND = Pattern.compile("jp\\.([\\w.]+)\\.(\\w+)\\((.*)\\);+");
-	private static final Pattern ARGUMENT = Pattern.compile("'([^']*)'|(true|false)");
+	private static final Pattern ARGUMENT = Pattern.compile("'((?:\\\\.|[^'\\\\])*)'|(true|false)");
 
 	public static void setUnit(String strPath, Object unit){
 		mapUnit.put(strPath, unit);
@@ -30,7 +31,7 @@ public class JpDetailBean {
 		LinkedList<Object> lstArgs = new LinkedList<Object>();
 		Matcher argument = ARGUMENT.matcher(command.group(3));
 		while(argument.find()){
-			lstArgs.add(argument.group(1) != null ? argument.group(1) : Boolean.valueOf(argument.group(2)));
+			lstArgs.add(argument.group(1) != null ? argument.group(1).replaceAll("\\\\(.)", "$1") : Boolean.valueOf(argument.group(2)));
 		}
 		for(Method method : unit.getClass().getMethods()){
 			if(method.getName().equals(command.group(2)) && fits(method.getParameterTypes(), lstArgs)){

@@ -142,7 +142,7 @@ public class YarnPhone extends UnitBaseCtrl{
 	public void setNickList( String strNickList ){
 		LinkedList<String> nickNameList = getVecFromCsv(strNickList);
 		for(String NickName : nickNameList){
-			String jpWord = "jp.rootunit.sendUnit."+NickName+".YarnPhone.getYourNickName('"+NickName+"','"+multiFrame.getNickname()+"');";
+			String jpWord = "jp.rootunit.sendUnit."+NickName+".YarnPhone.getYourNickName('"+getJpLiteral(NickName)+"','"+getJpLiteral(multiFrame.getNickname())+"');";
 			JpCommandRunning( jpWord );
 		}
 		multiFrame.setNameist(nickNameList);
@@ -155,7 +155,7 @@ public class YarnPhone extends UnitBaseCtrl{
 		LinkedList<String> nickNameList = getVecFromCsv(strNickList);
 		for(String NickName : nickNameList){
 			if(NickName.equals(strResponeName)){
-				String jpWord = "jp.rootunit.sendUnit."+strResponeName+".YarnPhone.setNickNameMapping('"+strTargetName+"','"+multiFrame.getNickname()+"');";
+				String jpWord = "jp.rootunit.sendUnit."+strResponeName+".YarnPhone.setNickNameMapping('"+getJpLiteral(strTargetName)+"','"+getJpLiteral(multiFrame.getNickname())+"');";
 				JpCommandRunning(jpWord);
 			}
 		}
@@ -205,6 +205,10 @@ public class YarnPhone extends UnitBaseCtrl{
 	        nCount++;
 	    }
 		return lstNickNameList;
+	}
+	//コマンドの'…'の中に入れる文字：\ と ' の前に \ を付ける
+	public static String getJpLiteral( String strWord ){
+		return strWord.replace( "\\", "\\\\" ).replace( "'", "\\'" );
 	}
 	public static String getMyJpPath(){
 		return MyJpPath;

@@ -63,7 +63,7 @@ public class YarnPhonePluralFrame extends YarnPhoneBaseFrame{
 			return;
 		}
 		for(String strName : lstName.getSelectedValuesList()){
-			YarnPhone.JpCommandRunning("jp.rootunit.sendUnit."+strName+".YarnPhone.setMsg('"+strMsg+"','"+strNickname+"');");
+			YarnPhone.JpCommandRunning("jp.rootunit.sendUnit."+strName+".YarnPhone.setMsg('"+YarnPhone.getJpLiteral(strMsg)+"','"+YarnPhone.getJpLiteral(strNickname)+"');");
 		}
 		addMsg(strMsg, strNickname, strNickname);
 		txtInput.setText("");

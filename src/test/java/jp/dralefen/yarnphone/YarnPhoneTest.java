@@ -82,15 +82,17 @@ public class YarnPhoneTest {
 	@Test
 	public void peerListAsksEachPeerForItsNickname(){
 		out.reset();
-		unit.getUnitDetail().setString("NickListY", "hanako,jiro,saburo");
+		unit.getUnitDetail().setString("NickListY", "hanako,jiro,saburo,o'brien");
 		assertTrue(out.toString(StandardCharsets.UTF_8).contains("jp.rootunit.sendUnit.saburo.YarnPhone.getYourNickName('saburo','taro');"));
-		assertEquals("[hanako, jiro, saburo]", frame.lstNameModel.toString());
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains(".getYourNickName('o\\'brien','taro');"));
+		assertEquals("[hanako, jiro, saburo, o'brien]", frame.lstNameModel.toString());
 	}
 
 	@Test
 	public void nicknameIsAnsweredOnlyToListedAskers(){
 		assertTrue(run("jp.YarnPhone.getYourNickName('hanako','jiro');").contains("jp.rootunit.sendUnit.jiro.YarnPhone.setNickNameMapping('hanako','taro');"));
 		assertFalse(run("jp.YarnPhone.getYourNickName('hanako','goro');").contains("setNickNameMapping"));
+		assertTrue(run("jp.YarnPhone.getYourNickName('o\\'brien','jiro');").contains(".setNickNameMapping('o\\'brien','taro');"));
 		run("jp.YarnPhone.setNickNameMapping('shiro','四郎');", "jp.YarnPhone.setMsg('はじめまして','四郎');");
 		assertTrue(frame.lstNameModel.contains("shiro"));
 		assertFalse(frame.lstNameModel.contains("四郎"));
@@ -154,6 +156,7 @@ public class YarnPhoneTest {
 		assertTrue(strSent.contains("jp.rootunit.sendUnit.jiro.YarnPhone.setMsg('やあ','taro');"));
 		assertTrue(frame.txtMsg.getText().contains("taro：やあ\n"));
 		assertEquals("", frame.txtInput.getText());
+		assertTrue(send("it's", "hanako").contains(".setMsg('it\\'s','taro');"));
 	}
 
 	@Test
