@@ -17,7 +17,7 @@ import jp.common.JpDetailBean;
 
 public class SysTray  implements ActionListener{
 	static	TrayIcon trayIcon = null;
-	LinkedList<MenuItem> lstPulginList = new LinkedList<MenuItem>();
+	LinkedList<MenuItem> lstPluginList = new LinkedList<MenuItem>();
 	LinkedList<MenuItem> lstLinkList = new LinkedList<MenuItem>();
 	static 	SystemTray tray = SystemTray.getSystemTray();
 	private	static Object INSTANCE_LOCK = new Object();
@@ -32,13 +32,13 @@ public class SysTray  implements ActionListener{
 		return myTray;
 	}
 	public void removeAllPluginItem(){
-		lstPulginList.clear();
+		lstPluginList.clear();
 	}
 	public void setPluginItem(String strUnit,String strName){
         MenuItem itemPlugin = new MenuItem(strName);
         itemPlugin.addActionListener(this);
         itemPlugin.setActionCommand("jp."+strUnit+";");
-        lstPulginList.add(itemPlugin);
+        lstPluginList.add(itemPlugin);
 	}
 	public void setNameList(LinkedList<String> lstLinkName){
 		lstLinkList.clear();

@@ -16,7 +16,7 @@ public class YarnPhone extends UnitBaseCtrl{
     public static String MyJpPath="";
     protected static boolean BootCheck = false;
     protected static boolean FirstCheck = false; 
-	String strBeforeMesage = "";   
+	String strBeforeMessage = "";   
 	final String nickname = "nicknameY";
 	final String NickList = "NickListY";
 	HashMap<String,String> mapNickName = new HashMap<String,String>();
@@ -100,11 +100,11 @@ public class YarnPhone extends UnitBaseCtrl{
 			return;
 		}
 		
-		String strKeepMesage = strNickName + getNowTime() + strMsg;
-		if( strBeforeMesage.equals(strKeepMesage)){
+		String strKeepMessage = strNickName + getNowTime() + strMsg;
+		if( strBeforeMessage.equals(strKeepMessage)){
 			return;
 		}
-		strBeforeMesage = strKeepMesage;
+		strBeforeMessage = strKeepMessage;
 		addNickName(strNickName);
 		if(!multiFrame.isVisible()){
 	        tray.changeAlertIcon();
@@ -129,43 +129,43 @@ public class YarnPhone extends UnitBaseCtrl{
 	    timeString = strHOUR +":"+ strMINUTE +":"+ strSECOND;
 	    return timeString;
 	}
-	public void setVisible(boolean blnVisoble){
-		multiFrame.setVisible(blnVisoble);
+	public void setVisible(boolean blnVisible){
+		multiFrame.setVisible(blnVisible);
         tray.changeNormalIcon();
 	}
 	public void addNickName( String strNickName ){
-		strtSenderNickName = strNickName;
+		strSenderNickName = strNickName;
 		strNickName = getSenderNickName(strNickName);
 		multiFrame.addName( strNickName );
 	}
-	private String strtSenderNickName = ""; 
+	private String strSenderNickName = ""; 
 	public void setNickList( String strNickList ){
 		LinkedList<String> nickNameList = getVecFromCsv(strNickList);
 		for(String NickName : nickNameList){
 			String jpWord = "jp.rootunit.sendUnit."+NickName+".YarnPhone.getYourNickName('"+getJpLiteral(NickName)+"','"+getJpLiteral(multiFrame.getNickname())+"');";
 			JpCommandRunning( jpWord );
 		}
-		multiFrame.setNameist(nickNameList);
+		multiFrame.setNameList(nickNameList);
 	}
-	public void getYourNickName(String strTargetName,String strResponeName){
+	public void getYourNickName(String strTargetName,String strResponseName){
 		String strNickList = myUdb.getString( NickList );
 		if(strNickList == null){
 			return;
 		}
 		LinkedList<String> nickNameList = getVecFromCsv(strNickList);
 		for(String NickName : nickNameList){
-			if(NickName.equals(strResponeName)){
-				String jpWord = "jp.rootunit.sendUnit."+strResponeName+".YarnPhone.setNickNameMapping('"+getJpLiteral(strTargetName)+"','"+getJpLiteral(multiFrame.getNickname())+"');";
+			if(NickName.equals(strResponseName)){
+				String jpWord = "jp.rootunit.sendUnit."+strResponseName+".YarnPhone.setNickNameMapping('"+getJpLiteral(strTargetName)+"','"+getJpLiteral(multiFrame.getNickname())+"');";
 				JpCommandRunning(jpWord);
 			}
 		}
 	}
 	public void setNickNameMapping(String strTargetName,String strNickName){
 		mapNickName.put(strNickName, strTargetName);
-		if(strNickName.equals(strtSenderNickName)){
+		if(strNickName.equals(strSenderNickName)){
 			multiFrame.addName( strTargetName );
 		}
-		strtSenderNickName = "";
+		strSenderNickName = "";
 	}
 	private String getSenderNickName( String strNickName ){
 		if(mapNickName.get(strNickName) != null){

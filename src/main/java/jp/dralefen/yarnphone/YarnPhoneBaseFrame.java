@@ -22,15 +22,15 @@ public class YarnPhoneBaseFrame extends JFrame implements ActionListener, Window
 	}
 	public void windowClosing(WindowEvent e) {
 	}
-	public String getJpCpmmand(String strcommand){
-		String strRetCpmmandPath = "";
-		strRetCpmmandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
-		return strRetCpmmandPath;
+	public String getJpCommand(String strcommand){
+		String strRetCommandPath = "";
+		strRetCommandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
+		return strRetCommandPath;
 	}
-	public void doJpCpmmand(String strcommand){
-		String strRetCpmmandPath = "";
-		strRetCpmmandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
-		YarnPhone.JpCommandRunning(strRetCpmmandPath);
+	public void doJpCommand(String strcommand){
+		String strRetCommandPath = "";
+		strRetCommandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
+		YarnPhone.JpCommandRunning(strRetCommandPath);
 	}
 	public void actionPerformed(ActionEvent evt) {
 		String strCommand = evt.getActionCommand();

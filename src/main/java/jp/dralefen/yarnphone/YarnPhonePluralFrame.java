@@ -52,7 +52,7 @@ public class YarnPhonePluralFrame extends YarnPhoneBaseFrame{
 			lstNameModel.addElement(strName);
 		}
 	}
-	public void setNameist(LinkedList<String> lstNameList){
+	public void setNameList(LinkedList<String> lstNameList){
 		lstNameModel.clear();
 		lstNameModel.addAll(lstNameList);
 	}
