@@ -13,17 +13,17 @@ import javax.swing.JPopupMenu;
 
 public class MouseRightClick implements ActionListener,MouseListener{
 
-	YarnPhonePluralFrame ms;
+	YarnPhonePluralFrame multiFrame;
     JPopupMenu popup = new JPopupMenu();
-    JMenuItem itemLogin;
+    JMenuItem itemBrowse;
     JMenuItem itemVersion;
 
-    public MouseRightClick(YarnPhonePluralFrame tmpMs) {
-    	ms = tmpMs;
-        itemLogin = new JMenuItem("ブラウザで表示");
-        itemLogin.addActionListener(this);
-        itemLogin.setActionCommand("viewBrowse");
-        popup.add(itemLogin);
+    public MouseRightClick(YarnPhonePluralFrame tmpMultiFrame) {
+    	multiFrame = tmpMultiFrame;
+        itemBrowse = new JMenuItem("ブラウザで表示");
+        itemBrowse.addActionListener(this);
+        itemBrowse.setActionCommand("viewBrowse");
+        popup.add(itemBrowse);
     }
 
     public void actionPerformed(ActionEvent evt) {
@@ -54,24 +54,24 @@ public class MouseRightClick implements ActionListener,MouseListener{
 		
 	}
     private void rightClick(MouseEvent e) {
-    	String addMsg = ms.getSelectedText();
-    	if(addMsg == null)return;
-    	int intHttp = addMsg.indexOf("http");
+    	String strAddress = multiFrame.getSelectedText();
+    	if(strAddress == null)return;
+    	int intHttp = strAddress.indexOf("http");
     	if(intHttp==0 || intHttp==1){
         popup.show(e.getComponent(), e.getX(), e.getY());
     	}
     }
 
     public void viewBrowse(){
-    	String addMsg = ms.getSelectedText();
-    	if(addMsg == null)return;
+    	String strAddress = multiFrame.getSelectedText();
+    	if(strAddress == null)return;
     try {
-    	int intHttp = addMsg.indexOf("http");
+    	int intHttp = strAddress.indexOf("http");
     	if(intHttp<0){
     		return;
     	}
-    	addMsg = addMsg.substring(intHttp);
-        URI add = new URI(addMsg);
+    	strAddress = strAddress.substring(intHttp);
+        URI add = new URI(strAddress);
 		browse(add);
 
     } catch (URISyntaxException e) {

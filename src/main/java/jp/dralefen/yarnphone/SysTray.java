@@ -43,10 +43,10 @@ public class SysTray  implements ActionListener{
 	public void setNameList(LinkedList<String> lstLinkName){
 		lstLinkList.clear();
 		for(String LinkName:lstLinkName){
-	        MenuItem itemPlugin = new MenuItem(LinkName);
-	        itemPlugin.addActionListener(this);
-	        itemPlugin.setActionCommand("jp.LittleBridge.doJoin('"+LinkName+"')");
-	        lstLinkList.add(itemPlugin);
+	        MenuItem itemLink = new MenuItem(LinkName);
+	        itemLink.addActionListener(this);
+	        itemLink.setActionCommand("jp.LittleBridge.doJoin('"+LinkName+"')");
+	        lstLinkList.add(itemLink);
 		}
 	}
 	public String getParentPath(){

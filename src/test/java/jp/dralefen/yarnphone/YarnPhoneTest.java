@@ -179,11 +179,11 @@ public class YarnPhoneTest {
 				seen[0] = fileTarget;
 			}
 		};
-		click.itemLogin.doClick();
+		click.itemBrowse.doClick();
 		assertEquals(URI.create("http://example.com/a"), seen[0]);
 		select("http://exa mple.com/");
 		out.reset();
-		click.itemLogin.doClick();
+		click.itemBrowse.doClick();
 		assertTrue(out.toString(StandardCharsets.UTF_8).contains("jp.common.navigate.setMassage('アドレスが不正です。','E');"));
 	}
 }
