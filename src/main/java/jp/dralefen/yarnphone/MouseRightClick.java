@@ -71,8 +71,7 @@ public class MouseRightClick implements ActionListener,MouseListener{
     		return;
     	}
     	strAddress = strAddress.substring(intHttp);
-        URI add = new URI(strAddress);
-		browse(add);
+		browse(new URI(strAddress));
 
     } catch (URISyntaxException e) {
         YarnPhone.JpCommandRunning("jp.common.navigate.setMassage('アドレスが不正です。','E');");

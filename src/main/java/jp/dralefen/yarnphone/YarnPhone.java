@@ -113,7 +113,6 @@ public class YarnPhone extends UnitBaseCtrl{
 	}
 	private String getNowTime(){
 		Calendar currentTime = Calendar.getInstance();
-		String timeString = "";
 		String strHOUR  = String.valueOf( currentTime.get( Calendar.HOUR_OF_DAY ) );
 		if( currentTime.get( Calendar.HOUR_OF_DAY ) < 10 ){
 			strHOUR = "0" + strHOUR;
@@ -126,8 +125,7 @@ public class YarnPhone extends UnitBaseCtrl{
 		if( currentTime.get( Calendar.SECOND ) < 10 ){
 			strSECOND = "0" + strSECOND;
 		}
-	    timeString = strHOUR +":"+ strMINUTE +":"+ strSECOND;
-	    return timeString;
+	    return strHOUR +":"+ strMINUTE +":"+ strSECOND;
 	}
 	public void setVisible(boolean blnVisible){
 		multiFrame.setVisible(blnVisible);
@@ -197,12 +195,8 @@ public class YarnPhone extends UnitBaseCtrl{
 			GetNameList = "";
 		}
 	    StringTokenizer aSt = new StringTokenizer( GetNameList , "," );
-	    int nCount = 0;
 	    while( aSt.hasMoreTokens() ){
-	        String tempToken = "";
-	        tempToken = aSt.nextToken();
-	        lstNickNameList.add(tempToken);
-	        nCount++;
+	        lstNickNameList.add(aSt.nextToken());
 	    }
 		return lstNickNameList;
 	}

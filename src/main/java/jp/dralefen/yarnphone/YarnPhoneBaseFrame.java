@@ -23,14 +23,10 @@ public class YarnPhoneBaseFrame extends JFrame implements ActionListener, Window
 	public void windowClosing(WindowEvent e) {
 	}
 	public String getJpCommand(String strcommand){
-		String strRetCommandPath = "";
-		strRetCommandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
-		return strRetCommandPath;
+		return "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
 	}
 	public void doJpCommand(String strcommand){
-		String strRetCommandPath = "";
-		strRetCommandPath = "jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();";
-		YarnPhone.JpCommandRunning(strRetCommandPath);
+		YarnPhone.JpCommandRunning("jp."+YarnPhone.getMyJpPath()+"."+strcommand+"();");
 	}
 	public void actionPerformed(ActionEvent evt) {
 		String strCommand = evt.getActionCommand();
